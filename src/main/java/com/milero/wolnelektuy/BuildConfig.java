@@ -1,0 +1,5 @@
+package com.milero.wolnelektuy;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}
