@@ -72,6 +72,7 @@ public class BooksAdapter extends ItemsAdapter implements StickyListHeadersAdapt
 				do {
 					if (! lastAuthor.equals(cq.getString(0))) {
 						sectionIndices.add(cq.getPosition());
+						lastAuthor = cq.getString(0);
 					}
 
 				} while (cq.moveToNext());

@@ -37,7 +37,7 @@ public class WikiClient {
 		  while (s.contains("<ref") && s.contains("/ref>")) {
 				 x = s.substring(0, s.indexOf("<ref"));
 				 s = s.substring(s.indexOf("<ref")+4);
-				 s = x+s.substring(s.indexOf("/ref>")+4);
+				 s = x+s.substring(s.indexOf("/ref>")+5);
 		  }
 		  
 		  // zamień [[]]
