@@ -70,9 +70,8 @@ final SharedPreferences mSettings = getSharedPreferences("com.milero.wolnelektuy
 		        if (mSize > 0) tx.setTextSize(mSize);
 
 	            final SharedPreferences.Editor edt = preference.getEditor(); 
-	            // getTextSize returns pixels, while setTextSize(int) takes scaled points. At
-	            // density 2, a 16 sp sample starts the bar at 32.
-	            pg.setProgress((int)tx.getTextSize());
+	            // getTextSize returns pixels, while setTextSize(int) takes scaled points.
+	            pg.setProgress(Math.round(tx.getTextSize() / getResources().getDisplayMetrics().scaledDensity));
 	            pg.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 	   
 	  				@Override

@@ -27,22 +27,22 @@ public class WikiClient {
 	  if ( s.length() >= 1) {
 		  String x =""; 
 		  // usuń szablony
-		  while (s.contains("{{") && s.contains("}}")) {
+		  while (s.contains("{{") && s.indexOf("}}", s.indexOf("{{")) >= 0) {
 			 x = s.substring(0, s.indexOf("{{"));
 			 s = s.substring(s.indexOf("{{")+2);
 			 // If "}}" ends the string, only the text before "{{" is kept.
 			 if (s.indexOf("}}")+2 < s.length()) s = x+s.substring(s.indexOf("}}")+2);
 			 else s = x;
 		  }
-		  while (s.contains("<ref") && s.contains("/ref>")) {
+		  while (s.contains("<ref") && s.indexOf("/ref>", s.indexOf("<ref")) >= 0) {
 				 x = s.substring(0, s.indexOf("<ref"));
 				 s = s.substring(s.indexOf("<ref")+4);
 				 s = x+s.substring(s.indexOf("/ref>")+5);
 		  }
 		  
 		  // zamień [[]]
-		  while (s.contains("[[") && s.contains("]]")) {
-			  x = s.substring(s.indexOf("[["), s.indexOf("]]")+2);
+		  while (s.contains("[[") && s.indexOf("]]", s.indexOf("[[")) >= 0) {
+			  x = s.substring(s.indexOf("[["), s.indexOf("]]", s.indexOf("[["))+2);
 			  if (x.contains("|")) s = s.replace(x, x.substring(x.indexOf('|')+1, x.indexOf("]]"))); 
 			  else s = s.replace(x, x.substring(x.indexOf("[[")+2, x.indexOf("]]"))); 
 		  } 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +47,15 @@ public class MyPreferenceActivityTest {
 		assertEquals("24", activity.getSharedPreferences("com.milero.wolnelektuy_preferences", 0).getString("Size", null));
 		assertEquals("24", activity.findPreference("Size").getSummary());
 		assertEquals("24", Robolectric.setupActivity(MyPreferenceActivity.class).findPreference("Size").getSummary());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void sizeDialogKeepsTheStoredSizeOnAHighDensityScreen() {
+		MyPreferenceActivity activity = Robolectric.setupActivity(MyPreferenceActivity.class);
+		activity.getSharedPreferences("com.milero.wolnelektuy_preferences", 0).edit().putString("Size", "20").commit();
+		click(activity, 2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("20", activity.findPreference("Size").getSummary());
 	}
 }

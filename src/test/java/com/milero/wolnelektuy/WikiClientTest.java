@@ -15,5 +15,7 @@ public class WikiClientTest {
 		assertEquals("poeta z", WikiClient.decodeText("poeta<ref name=\"n\">x</ref> z"));
 		assertEquals("a i c", WikiClient.decodeText("[[a]] i [[b|c]]"));
 		assertEquals("", WikiClient.decodeText(""));
+		assertEquals("a b c", WikiClient.decodeText("a]] [[b]] c"));
+		assertEquals("a</ref> b<ref", WikiClient.decodeText("a</ref> b<ref"));
 	}
 }
