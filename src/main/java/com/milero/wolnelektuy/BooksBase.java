@@ -1,6 +1,5 @@
 package com.milero.wolnelektuy;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -82,7 +81,6 @@ public class BooksBase extends SQLiteOpenHelper {
 		// again below, and the second attempt fails with "already exists". That failure is caught
 		// and printed.
 		if (newVersion == 2) {
-			ContentValues cv = new ContentValues();
 			db.execSQL("CREATE TABLE marks (ahref TEXT, aname TEXT, offsetstart INTEGER, offsetend INTEGER);");
 		}
 		if (newVersion == 3) {
