@@ -3,6 +3,7 @@ package com.milero.wolnelektuy;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -45,8 +46,8 @@ public class MainActivity extends Activity implements StickyListHeadersListView.
 	protected void onResume() {
 		super.onResume();
 		// The theme is read again here, so a choice made in the settings applies on return.
-		mode_night = Integer.parseInt(getSharedPreferences("com.milero.wolnelektuy_preferences", 0).getString("Theme", "0"));
-		mList.setBackgroundColor(mode_night == 1 ? 0xff000000 : 0);
+		mode_night = Integer.parseInt(getSharedPreferences("com.milero.wolnelektuy_preferences", MODE_PRIVATE).getString("Theme", "0"));
+		mList.setBackgroundColor(mode_night == 1 ? Color.BLACK : Color.TRANSPARENT);
 		showList();
 	}
 

@@ -20,8 +20,8 @@ super.onCreate(savedInstanceState);
 addPreferencesFromResource(R.xml.preferences);
 
 // This is the default preference file name (package plus "_preferences"), so it holds the values
-// this screen writes. Mode 0 is private.
-final SharedPreferences mSettings = getSharedPreferences("com.milero.wolnelektuy_preferences", 0); 
+// this screen writes.
+final SharedPreferences mSettings = getSharedPreferences("com.milero.wolnelektuy_preferences", MODE_PRIVATE); 
  // Size is stored as a string. "0" means not yet chosen.
  final String size = (mSettings.getString("Size", "0"));
  Preference setsize = this.findPreference("Size");
@@ -63,7 +63,7 @@ final SharedPreferences mSettings = getSharedPreferences("com.milero.wolnelektuy
 
 	            final SeekBar pg = (SeekBar)v.findViewById(R.id.seekBar1);
 	            final TextView tx = (TextView)v.findViewById(R.id.textView1);
-		        final SharedPreferences mSettings = getSharedPreferences("com.milero.wolnelektuy_preferences", 0); 
+		        final SharedPreferences mSettings = getSharedPreferences("com.milero.wolnelektuy_preferences", MODE_PRIVATE); 
 		        String size1= (mSettings.getString(preference.getKey(), "0"));
 		        // A non-numeric stored value throws here. 0 keeps the layout's own text size.
 		        int mSize= Integer.valueOf(size1); 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Menu;
@@ -97,10 +98,10 @@ public class MainActivityTest {
 
 	@Test
 	public void nightThemeShowsLightRowsOnDarkBackground() {
-		context.getSharedPreferences("com.milero.wolnelektuy_preferences", 0).edit().putString("Theme", "1").commit();
+		context.getSharedPreferences("com.milero.wolnelektuy_preferences", Context.MODE_PRIVATE).edit().putString("Theme", "1").commit();
 		View list = launch().findViewById(R.id.list);
 		assertEquals(0xffaaaaaa, shown(list, R.id.text).get(0).getCurrentTextColor());
-		assertEquals(0xff000000, ((ColorDrawable) list.getBackground()).getColor());
+		assertEquals(Color.BLACK, ((ColorDrawable) list.getBackground()).getColor());
 	}
 
 	/** Taps the author's header in the shown list and waits for the dialog that the answer opens. */

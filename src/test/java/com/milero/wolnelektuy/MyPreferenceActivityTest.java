@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -44,7 +45,7 @@ public class MyPreferenceActivityTest {
 		((SeekBar) size.findViewById(R.id.seekBar1)).setProgress(24);
 		size.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("24", activity.getSharedPreferences("com.milero.wolnelektuy_preferences", 0).getString("Size", null));
+		assertEquals("24", activity.getSharedPreferences("com.milero.wolnelektuy_preferences", Context.MODE_PRIVATE).getString("Size", null));
 		assertEquals("24", activity.findPreference("Size").getSummary());
 		assertEquals("24", Robolectric.setupActivity(MyPreferenceActivity.class).findPreference("Size").getSummary());
 	}
@@ -53,7 +54,7 @@ public class MyPreferenceActivityTest {
 	@Config(qualifiers = "xhdpi")
 	public void sizeDialogKeepsTheStoredSizeOnAHighDensityScreen() {
 		MyPreferenceActivity activity = Robolectric.setupActivity(MyPreferenceActivity.class);
-		activity.getSharedPreferences("com.milero.wolnelektuy_preferences", 0).edit().putString("Size", "20").commit();
+		activity.getSharedPreferences("com.milero.wolnelektuy_preferences", Context.MODE_PRIVATE).edit().putString("Size", "20").commit();
 		click(activity, 2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("20", activity.findPreference("Size").getSummary());
