@@ -127,7 +127,7 @@ public class AuthorsAdapter extends ItemsAdapter  implements StickyListHeadersAd
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(mlistLayout, parent, false);
-			holder.text = (TextView) convertView.findViewById(R.id.text);
+			holder.text = convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -145,7 +145,7 @@ public class AuthorsAdapter extends ItemsAdapter  implements StickyListHeadersAd
 		if (convertView == null) {
 			holder = new HeaderViewHolder();
 			convertView = mInflater.inflate(mheaderLayout, parent, false);
-			holder.text = (TextView) convertView.findViewById(R.id.text1);
+			holder.text = convertView.findViewById(R.id.text1);
 			convertView.setTag(holder);
 		} else {
 			holder = (HeaderViewHolder) convertView.getTag();

@@ -125,9 +125,9 @@ public class BooksAdapter extends ItemsAdapter implements StickyListHeadersAdapt
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.list_item_layout, parent, false);
-			holder.text = (TextView) convertView.findViewById(R.id.text);
-			holder.image = (ImageView) convertView.findViewById(R.id.iicon);
-			holder.jmage = (ImageView) convertView.findViewById(R.id.jicon);
+			holder.text = convertView.findViewById(R.id.text);
+			holder.image = convertView.findViewById(R.id.iicon);
+			holder.jmage = convertView.findViewById(R.id.jicon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -180,7 +180,7 @@ public class BooksAdapter extends ItemsAdapter implements StickyListHeadersAdapt
 		if (convertView == null) {
 			holder = new HeaderViewHolder();
 			convertView = mInflater.inflate(R.layout.header, parent, false);
-			holder.text = (TextView) convertView.findViewById(R.id.text1);
+			holder.text = convertView.findViewById(R.id.text1);
 			convertView.setTag(holder);
 		} else {
 			holder = (HeaderViewHolder) convertView.getTag();

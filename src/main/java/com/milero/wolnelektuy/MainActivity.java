@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements StickyListHeadersListView.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		mBase = BooksBase.getInstance(this);
-		mList = (StickyListHeadersListView) findViewById(R.id.list);
+		mList = findViewById(R.id.list);
 		mList.setOnHeaderClickListener(this);
 	}
 

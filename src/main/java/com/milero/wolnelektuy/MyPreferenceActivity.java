@@ -61,8 +61,8 @@ final SharedPreferences mSettings = getSharedPreferences("com.milero.wolnelektuy
 	            final View v = getLayoutInflater().inflate(R.layout.fontsize, null);  //This is layout file
 	            dialog.setView(v);
 
-	            final SeekBar pg = (SeekBar)v.findViewById(R.id.seekBar1);
-	            final TextView tx = (TextView)v.findViewById(R.id.textView1);
+	            final SeekBar pg = v.findViewById(R.id.seekBar1);
+	            final TextView tx = v.findViewById(R.id.textView1);
 		        final SharedPreferences mSettings = getSharedPreferences("com.milero.wolnelektuy_preferences", MODE_PRIVATE); 
 		        String size1= (mSettings.getString(preference.getKey(), "0"));
 		        // A non-numeric stored value throws here. 0 keeps the layout's own text size.
