@@ -170,45 +170,37 @@ public class AuthorsAdapter extends ItemsAdapter  implements StickyListHeadersAd
 	public long getHeaderId(int position) {
 		// The result is the index of the first section with this row's letter, or 0 if none
 		// matches.
-		long result = 0;
 		cursor.moveToPosition(position);
 		for (int i = 0; i < mSectionLetters.length; i++) {
 		String x = (cursor.getString(0)).substring(0,1);
 		if (mSectionLetters[i].equals(x)) {
-			result = i;
-			break;
+			return i;
 		}
 		}
-		return result;
+		return 0;
 	}
 
 	 @Override
 	    public int getPositionForSection(int section) {
-		    int result;
 	        if (mSectionIndices.length == 0) {
-	            result = 0;
-	        } else {
+	            return 0;
+	        }
 	        if (section >= mSectionIndices.length) {
 	            section = mSectionIndices.length - 1;
 	        } else if (section < 0) {
 	            section = 0;
 	        }
-	        result = mSectionIndices[section];
-	        }
-	        return result;
+	        return mSectionIndices[section];
 	    }
 
 	    @Override
 	    public int getSectionForPosition(int position) {
-	    	int result;
 	        for (int i = 0; i < mSectionIndices.length; i++) {
 	            if (position < mSectionIndices[i]) {
-	                result = i - 1;
-                    return result;
+	                return i - 1;
 	            }
 	        }
-	        result = mSectionIndices.length - 1;
-	        return result;
+	        return mSectionIndices.length - 1;
 	    }
 
 	    @Override
