@@ -81,19 +81,19 @@ public class AuthorsAdapter extends ItemsAdapter  implements StickyListHeadersAd
 		cursor = db.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
 			ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-			String lastAuthor;
+			String lastLetter;
 			// Every sort_key must be non-null and non-empty for substring(0,1). Row 0 always
 			// starts the first section.
-			lastAuthor = (cursor.getString(0)).substring(0,1);
+			lastLetter = (cursor.getString(0)).substring(0,1);
 			sectionIndices.add(cursor.getPosition());
 		
 		      do {
 		    	String x = cursor.getString(0);
 		    	// A section starts wherever the first character changes. For example, sort keys
 		    	// "Adam", "Anna", "Bolesław" give indices [0, 2] and letters ["A", "B"].
-		    	if (! x.startsWith(lastAuthor) ) {
+		    	if (! x.startsWith(lastLetter) ) {
 		    	sectionIndices.add(cursor.getPosition());
-		    	lastAuthor = (cursor.getString(0)).substring(0,1);
+		    	lastLetter = (cursor.getString(0)).substring(0,1);
 		       }
 		      } while (cursor.moveToNext());
 		     mSectionIndices = new int[sectionIndices.size()];

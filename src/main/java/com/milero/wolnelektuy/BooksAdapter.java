@@ -127,7 +127,7 @@ public class BooksAdapter extends ItemsAdapter implements StickyListHeadersAdapt
 			convertView = mInflater.inflate(R.layout.list_item_layout, parent, false);
 			holder.text = convertView.findViewById(R.id.text);
 			holder.image = convertView.findViewById(R.id.iicon);
-			holder.jmage = convertView.findViewById(R.id.jicon);
+			holder.savedImage = convertView.findViewById(R.id.jicon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -137,9 +137,9 @@ public class BooksAdapter extends ItemsAdapter implements StickyListHeadersAdapt
 		// Text length above 0 means the text is stored locally. Both branches set the icon because
 		// recycled views keep the previous row's state.
 		if (cq.getInt(cq.getColumnIndex("alen")) > 0) {
-			holder.jmage.setBackgroundResource(android.R.drawable.ic_menu_save);
+			holder.savedImage.setBackgroundResource(android.R.drawable.ic_menu_save);
 		} else {
-			holder.jmage.setBackgroundDrawable(null);
+			holder.savedImage.setBackgroundDrawable(null);
 		}
 
 		// The audio flag sets the background and the like flag sets the image, so one view can
@@ -170,7 +170,7 @@ public class BooksAdapter extends ItemsAdapter implements StickyListHeadersAdapt
 	public class ViewHolder {
 		TextView text;
 		ImageView image;
-		ImageView jmage;
+		ImageView savedImage;
 		String href;
 		Integer audio, like, alen;
 	}
